@@ -68,7 +68,7 @@ public class CLSingleSdk {
                     if (TimeUtil.getHour() != 20) {
                         // Uses mCurrActivity as last set by init or startLoopToGetTime. Clicking
                         // the dialog finishes that activity and ends the process.
-                        AntiAddictionDialog.show(mCurrActivity, new AntiAddictionDialog.ClickCallback() {
+                        AntiAddictionDialog.showDialog(mCurrActivity, new AntiAddictionDialog.ClickCallback() {
                             @Override
                             public void onClick() {
                                 mCurrActivity.finish();
@@ -249,7 +249,7 @@ public class CLSingleSdk {
         // Start of the session that onDestroy reports. For example, destroying 90000 ms after init
         // reports 90000.
         mEnterStamp = System.currentTimeMillis();
-        mPermissionHandler = PermissionManager.create2(activity, new PermissionManager.OnAllFinishCallback() {
+        mPermissionHandler = PermissionManager.create(activity, new PermissionManager.OnAllFinishCallback() {
             @Override
             public void onAllFinish() {
                 LogUtil.i("main activity request permissions finish");

@@ -180,7 +180,7 @@ public class SplashActivity extends Activity {
 
 		@Override
 		protected final Object doInBackground(Object[] objects) {
-			String url = "https://api.sdk-host.example/api/index/init";
+			String url = PluginHandler.getInstance().getParams().get("sdk_server_url") + "/api/index/init";
 			return HttpRequest.request("InitTask", url, RequestParams.getInstance().build());
 		}
 

@@ -1,0 +1,6 @@
+package com.dranodex.clsdk.listener;
+
+public interface CLAppDialogClickListener {
+
+    void onButtonClick(int type);
+}

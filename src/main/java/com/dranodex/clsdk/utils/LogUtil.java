@@ -1,0 +1,16 @@
+package com.dranodex.clsdk.utils;
+
+import android.util.Log;
+
+public final class LogUtil {
+
+    private static final String TAG = "CLSingleSdk";
+
+    public static void i(String msg) {
+        Log.i(TAG, msg);
+    }
+
+    public static void e(String msg) {
+        Log.e(TAG, msg);
+    }
+}
