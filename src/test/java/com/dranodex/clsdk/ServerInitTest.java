@@ -83,8 +83,10 @@ public class ServerInitTest {
     }
 
     private static void setHour(int hour) {
-        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
-        TimeZone.setDefault(new SimpleTimeZone((hour - utcHour) * 3600000, "Test"));
+        // local time becomes half past the hour, far from its ends
+        Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        int minutes = hour * 60 + 30 - utc.get(Calendar.HOUR_OF_DAY) * 60 - utc.get(Calendar.MINUTE);
+        TimeZone.setDefault(new SimpleTimeZone(minutes * 60000, "Test"));
     }
 
     @Test
