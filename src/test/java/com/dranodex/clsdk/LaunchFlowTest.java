@@ -48,7 +48,7 @@ public class LaunchFlowTest {
                 && next.getComponent().getClassName().equals(AppActivity.class.getName());
     }
 
-    private static <T extends android.view.View> T view(Dialog dialog, String id) {
+    static <T extends android.view.View> T view(Dialog dialog, String id) {
         return dialog.findViewById(ResourceUtil.getId(dialog.getContext(), id));
     }
 

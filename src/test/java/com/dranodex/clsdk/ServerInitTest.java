@@ -12,7 +12,6 @@ import android.widget.EditText;
 
 import com.dranodex.clsdk.dialog.RealNameVerifyDialog;
 import com.dranodex.clsdk.utils.PreferencesUtil;
-import com.dranodex.clsdk.utils.ResourceUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,12 +64,12 @@ public class ServerInitTest {
     }
 
     private static void click(Dialog dialog, String id) {
-        dialog.findViewById(ResourceUtil.getId(dialog.getContext(), id)).performClick();
+        LaunchFlowTest.view(dialog, id).performClick();
     }
 
     private static void confirm(Dialog dialog, String name, String idCard) {
-        ((EditText) dialog.findViewById(ResourceUtil.getId(dialog.getContext(), "cl_single_et_name"))).setText(name);
-        ((EditText) dialog.findViewById(ResourceUtil.getId(dialog.getContext(), "cl_single_et_id_card"))).setText(idCard);
+        LaunchFlowTest.<EditText>view(dialog, "cl_single_et_name").setText(name);
+        LaunchFlowTest.<EditText>view(dialog, "cl_single_et_id_card").setText(idCard);
         click(dialog, "cl_single_btn_confirm");
     }
 
