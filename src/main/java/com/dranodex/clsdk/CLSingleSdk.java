@@ -153,6 +153,7 @@ public class CLSingleSdk {
     private void hideTransparentLayer() {
         if (mTransparentFullscreenDialog != null) {
             mTransparentFullscreenDialog.dismiss();
+            mTransparentFullscreenDialog = null;
         }
     }
 
@@ -176,7 +177,7 @@ public class CLSingleSdk {
     }
 
     private void showTransparentLayer(Activity activity) {
-        // The dialog is created once and reused on later calls.
+        // The dialog is reused until it is hidden, so each activity that shows it gets its own.
         if (mTransparentFullscreenDialog == null) {
             mTransparentFullscreenDialog = new TransparentDialog(activity);
         }
@@ -465,6 +466,7 @@ public class CLSingleSdk {
             mTimerTask.cancel();
             mTimerTask = null;
         }
+        mHandler.removeMessages(WHAT_GET_TIME);
         isRunning = false;
         LogUtil.i("stop loop to get time");
     }

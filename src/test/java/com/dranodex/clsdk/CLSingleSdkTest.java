@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -140,7 +141,7 @@ public class CLSingleSdkTest {
         PluginHandler.getInstance().getParams().put("taptap_client_id", "tap-client");
         PreferencesUtil.putBoolean(app, "P_F_PRI", "khsp", true);
         assertTrue(LaunchFlowTest.gameStarted(LaunchFlowTest.launch()));
-        Robolectric.buildActivity(AppActivity.class).create();
+        ActivityController<AppActivity> game = Robolectric.buildActivity(AppActivity.class).create();
         Dialog overlay = ShadowDialog.getLatestDialog();
         assertTrue(overlay instanceof TransparentDialog && overlay.isShowing());
         String userId = PreferencesUtil.getString(app, "P_F_PRI", "kui", "");
@@ -158,6 +159,8 @@ public class CLSingleSdkTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(PreferencesUtil.getBoolean(app, "P_F_PER", "khrp", false));
         assertEquals(userId, PreferencesUtil.getString(app, "P_F_PRI", "kui", ""));
+        game.recreate();
+        assertSame(game.get(), ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
         CLSingleSdk.getInstance().setTapClientId(null);
     }
 }

@@ -1,11 +1,14 @@
 // Stand-in for the GroMore ad SDK's rewarded video (an ad service, not to be had here): showing it
-// plays straight through show, completion, reward and close.
+// plays straight through show, completion, reward and close. The reward is valid unless a test
+// clears sRewardValid.
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
 import android.os.Bundle;
 
 public class TTRewardVideoAd {
+
+    public static boolean sRewardValid = true;
 
     private RewardAdInteractionListener listener;
 
@@ -38,7 +41,7 @@ public class TTRewardVideoAd {
     public void showRewardVideoAd(Activity activity) {
         listener.onAdShow();
         listener.onVideoComplete();
-        listener.onRewardArrived(true, 0, new Bundle());
+        listener.onRewardArrived(sRewardValid, 0, new Bundle());
         listener.onAdClose();
     }
 }

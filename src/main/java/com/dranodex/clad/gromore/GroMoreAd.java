@@ -188,12 +188,14 @@ public class GroMoreAd extends CLAdAdapter {
                     public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String errorMsg) {
                     }
 
-                    // onAdReward is forwarded without checking isRewardValid.
+                    // onAdReward is forwarded only when isRewardValid is true.
                     @Override
                     public void onRewardArrived(boolean isRewardValid, int rewardType, Bundle extraInfo) {
                         String logString = "isRewardValid:" + isRewardValid + " rewardType:" + rewardType + " extraInfo:" + extraInfo.toString();
                         LogUtil.i("gromore ad 给用户发放奖励，logString=" + logString);
-                        CLSingleSdk.getInstance().getInitListener().onAdReward(advertise);
+                        if (isRewardValid) {
+                            CLSingleSdk.getInstance().getInitListener().onAdReward(advertise);
+                        }
                     }
 
                     @Override
@@ -218,13 +220,14 @@ public class GroMoreAd extends CLAdAdapter {
     }
 
     /**
-     * Shows the most recently loaded ad. When none has loaded yet, only a toast appears and no
-     * listener callback fires.
+     * Shows the most recently loaded ad once. When none has loaded since the last show, only a toast
+     * appears and no listener callback fires.
      */
     @Override
     public void showVideoAd(final Activity activity, final Advertise advertise) {
         if (mTTRewardVideoAd != null) {
             mTTRewardVideoAd.showRewardVideoAd(activity);
+            mTTRewardVideoAd = null;
         } else {
             ToastUtil.defL("请先加载广告", activity);
         }

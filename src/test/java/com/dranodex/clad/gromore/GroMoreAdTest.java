@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.dranodex.clsdk.PluginHandler;
 import com.dranodex.clsdk.bean.Advertise;
 import com.dranodex.clsdk.plugin.CLSingleAd;
@@ -45,10 +46,15 @@ public class GroMoreAdTest {
         ad.loadVideoAd(game, advertise("reward_space"));
         shadowOf(Looper.getMainLooper()).idle();
         ad.showVideoAd(game, advertise("reward_space"));
+        TTRewardVideoAd.sRewardValid = false;
+        ad.loadVideoAd(game, advertise("reward_space"));
+        shadowOf(Looper.getMainLooper()).idle();
+        ad.showVideoAd(game, advertise("reward_space"));
+        TTRewardVideoAd.sRewardValid = true;
         ad.loadVideoAd(game, advertise("no_such_space"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("onAdLoaded reward_space", "onAdShow reward_space", "onAdReward reward_space",
-                "onAdLoadFail no_such_space"),
+                "onAdLoaded reward_space", "onAdShow reward_space", "onAdLoadFail no_such_space"),
                 ShadowLog.getLogsForTag("Game").stream().map(log -> log.msg).collect(Collectors.toList()));
         assertEquals(0, ad.showOpenOrInstallAppDialog(game, type -> { }));
     }
