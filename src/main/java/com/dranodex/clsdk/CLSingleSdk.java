@@ -226,7 +226,7 @@ public class CLSingleSdk {
      * Never returns null. A missing cl_sub_pkg_id gives "".
      */
     public String getSubPackageId() {
-        String subId = (String) PluginHandler.getInstance().getParams().get("cl_sub_pkg_id");
+        String subId = PluginHandler.getInstance().getParams().get("cl_sub_pkg_id");
         if (TextUtils.isEmpty(subId)) {
             LogUtil.e("doesn't found cl_sub_pkg_id in cl_single_params_config.properties");
             subId = "";

@@ -42,9 +42,9 @@ public class SplashActivity extends Activity {
 		showSplash = "YES";
 		// These ids are copied into the SDK singleton here because proceed() reads them back from
 		// it to pick its branch.
-		CLSingleSdk.getInstance().setTapClientId((String)PluginHandler.getInstance().getParams().get("taptap_client_id"));
-		CLSingleSdk.getInstance().setHykbGameId((String)PluginHandler.getInstance().getParams().get("hykb_game_id"));
-		CLSingleSdk.getInstance().setM4399GameKey((String)PluginHandler.getInstance().getParams().get("4399_game_key"));
+		CLSingleSdk.getInstance().setTapClientId(PluginHandler.getInstance().getParams().get("taptap_client_id"));
+		CLSingleSdk.getInstance().setHykbGameId(PluginHandler.getInstance().getParams().get("hykb_game_id"));
+		CLSingleSdk.getInstance().setM4399GameKey(PluginHandler.getInstance().getParams().get("4399_game_key"));
 		// Created before any dialog so every later branch can call start(). Every completed
 		// permission path ends in launchGame().
 		permissionManager = PermissionManager.create(this, new PermissionManager.OnAllFinishCallback() {
@@ -120,7 +120,7 @@ public class SplashActivity extends Activity {
 	private void proceed() {
 		// Only the exact string "true" enables the server request. Any other value, including a
 		// missing key, skips it.
-		String requestSdkServer = (String)PluginHandler.getInstance().getParams().get("request_sdk_server");
+		String requestSdkServer = PluginHandler.getInstance().getParams().get("request_sdk_server");
 		String tapClientId = CLSingleSdk.getInstance().getTapClientId();
 		String hykbGameId = CLSingleSdk.getInstance().getHykbGameId();
 		String m4399GameKey = CLSingleSdk.getInstance().getM4399GameKey();

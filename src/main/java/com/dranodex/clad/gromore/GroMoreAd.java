@@ -46,10 +46,10 @@ public class GroMoreAd extends CLAdAdapter {
      */
     public GroMoreAd(Activity activity) {
         Application application = CLSingleSdk.getInstance().getApplication();
-        String appId = (String) PluginHandler.getInstance().getParams().get("GroMore_AppId");
-        String appName = (String) PluginHandler.getInstance().getParams().get("GroMore_AppName");
+        String appId = PluginHandler.getInstance().getParams().get("GroMore_AppId");
+        String appName = PluginHandler.getInstance().getParams().get("GroMore_AppName");
         // cl_ad_debug, when set, overrides the global debug flag
-        String adDebug = (String) PluginHandler.getInstance().getParams().get("cl_ad_debug");
+        String adDebug = PluginHandler.getInstance().getParams().get("cl_ad_debug");
         boolean debug = PluginHandler.sIsDebug;
         if (!TextUtils.isEmpty(adDebug)) {
             // parseBoolean yields true only for "true" in any case. Any other non-empty value,
@@ -81,9 +81,9 @@ public class GroMoreAd extends CLAdAdapter {
             }
         });
         mTTAdNative = TTAdSdk.getAdManager().createAdNative(activity);
-        mScreenOrientation = (String) PluginHandler.getInstance().getParams().get("screen_orientation");
+        mScreenOrientation = PluginHandler.getInstance().getParams().get("screen_orientation");
 
-        String wxAppId = (String) PluginHandler.getInstance().getParams().get("GroMore_WX_AppId");
+        String wxAppId = PluginHandler.getInstance().getParams().get("GroMore_WX_AppId");
         if (!TextUtils.isEmpty(wxAppId)) {
             LogUtil.i("wx appId no empty, opensdk register");
             // Registration with the WeChat SDK happens only when GroMore_WX_AppId is configured.
@@ -123,7 +123,7 @@ public class GroMoreAd extends CLAdAdapter {
     @Override
     public void loadVideoAd(final Activity activity, final Advertise advertise) {
         final String adSpaceId = advertise.getAdSpaceId();
-        final String codeId = (String) PluginHandler.getInstance().getParams().get(adSpaceId);
+        final String codeId = PluginHandler.getInstance().getParams().get(adSpaceId);
 
         LogUtil.i("gromore load video, adSpaceId=" + adSpaceId + ", codeId=" + codeId);
 

@@ -65,9 +65,9 @@ public final class PrivacyDetailDialog extends Dialog {
         setContentView(ResourceUtil.getLayoutId(context, "cl_single_dialog_detail"));
 
         // ├ 从 PluginHandler 读取各协议的地址
-        String userProtocolUrl = (String) PluginHandler.getInstance().getParams().get("user_protocol_url");
-        String privacyPolicyUrl = (String) PluginHandler.getInstance().getParams().get("privacy_policy_url");
-        String realNameProtocolUrl = (String) PluginHandler.getInstance().getParams().get("real_name_protocol_url");
+        String userProtocolUrl = PluginHandler.getInstance().getParams().get("user_protocol_url");
+        String privacyPolicyUrl = PluginHandler.getInstance().getParams().get("privacy_policy_url");
+        String realNameProtocolUrl = PluginHandler.getInstance().getParams().get("real_name_protocol_url");
 
         String defaultUserProtocol = "cl_single_biling_user_protocol.html";
         String defaultPrivacyPolicy = "cl_single_biling_privacy_policy.html";
@@ -86,9 +86,9 @@ public final class PrivacyDetailDialog extends Dialog {
             defaultRealNameProtocol = realNameProtocolUrl.substring(realNameProtocolUrl.lastIndexOf('/') + 1);
         }
 
-        this.backButton = (ImageButton) findViewById(ResourceUtil.getId(context, "cl_single_btn_back"));
-        this.titleView = (TextView) findViewById(ResourceUtil.getId(context, "cl_single_tv_title"));
-        this.webView = (WebView) findViewById(ResourceUtil.getId(context, "cl_single_wv_content"));
+        this.backButton = findViewById(ResourceUtil.getId(context, "cl_single_btn_back"));
+        this.titleView = findViewById(ResourceUtil.getId(context, "cl_single_tv_title"));
+        this.webView = findViewById(ResourceUtil.getId(context, "cl_single_wv_content"));
 
         this.backButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -93,13 +93,13 @@ public final class PrivacyGuideDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId(context, "cl_single_dialog_privacy_guide"), null));
 
-        RelativeLayout root = (RelativeLayout) findViewById(ResourceUtil.getId(context, "cl_single_rl_root"));
+        RelativeLayout root = findViewById(ResourceUtil.getId(context, "cl_single_rl_root"));
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(this.width, this.height);
         root.setLayoutParams(params);
 
-        this.contentView = (TextView) findViewById(ResourceUtil.getId(context, "cl_single_tv_content"));
-        this.rejectButton = (Button) findViewById(ResourceUtil.getId(context, "cl_single_btn_reject"));
-        this.agreeButton = (Button) findViewById(ResourceUtil.getId(context, "cl_single_btn_agree"));
+        this.contentView = findViewById(ResourceUtil.getId(context, "cl_single_tv_content"));
+        this.rejectButton = findViewById(ResourceUtil.getId(context, "cl_single_btn_reject"));
+        this.agreeButton = findViewById(ResourceUtil.getId(context, "cl_single_btn_agree"));
 
         // ┫ 拼装引导文案：开端语 + 用户协议链接 + 与 + 隐私政策链接 + 同意说明
         SpannableStringBuilder builder = new SpannableStringBuilder();

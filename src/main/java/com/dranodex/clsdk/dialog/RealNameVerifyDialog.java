@@ -60,8 +60,8 @@ public final class RealNameVerifyDialog extends Dialog {
     protected final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ResourceUtil.getLayoutId(activity, "cl_single_dialog_real_name"));
-        nameView = (EditText) findViewById(ResourceUtil.getId(activity, "cl_single_et_name"));
-        idCardView = (EditText) findViewById(ResourceUtil.getId(activity, "cl_single_et_id_card"));
+        nameView = findViewById(ResourceUtil.getId(activity, "cl_single_et_name"));
+        idCardView = findViewById(ResourceUtil.getId(activity, "cl_single_et_id_card"));
         findViewById(ResourceUtil.getId(activity, "cl_single_tv_protocol")).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
