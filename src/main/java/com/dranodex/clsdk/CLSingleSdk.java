@@ -162,7 +162,7 @@ public class CLSingleSdk {
      * The class needs a public no-arg constructor and must implement AppProxyListener. Any failure
      * returns null.
      */
-    private AppProxyListener newAppListner(String name) {
+    private AppProxyListener newAppListener(String name) {
         AppProxyListener proxyApp = null;
         if (name.startsWith(".")) {
             name = "com.dranodex.clsdk" + name;
@@ -283,13 +283,13 @@ public class CLSingleSdk {
         LogUtil.i("the plugin app proxy is : " + proxyApp);
         // The game proxy is added first, then plugin proxies in the order of the comma-separated
         // list. Names that fail to load are skipped.
-        if (!TextUtils.isEmpty(proxyAppGame) && newAppListner(proxyAppGame) != null) {
-            mAppListenerList.add(newAppListner(proxyAppGame));
+        if (!TextUtils.isEmpty(proxyAppGame) && newAppListener(proxyAppGame) != null) {
+            mAppListenerList.add(newAppListener(proxyAppGame));
         }
         if (!TextUtils.isEmpty(proxyApp)) {
             for (String s : proxyApp.split(",")) {
-                if (newAppListner(s) != null) {
-                    mAppListenerList.add(newAppListner(s));
+                if (newAppListener(s) != null) {
+                    mAppListenerList.add(newAppListener(s));
                 }
             }
         }
