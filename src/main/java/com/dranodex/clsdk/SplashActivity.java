@@ -138,7 +138,7 @@ public class SplashActivity extends Activity {
 			} else {
 				// The network call runs on the shared thread pool; onResult continues the flow
 				// afterwards.
-				new InitConfigTask(activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+				new InitConfigTask(activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			}
 		}
 	}

@@ -64,7 +64,7 @@ public final class PrivacyDetailDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(ResourceUtil.getLayoutId(context, "cl_single_dialog_detail"));
 
-        // ├ 从 PluginHandler 读取各协议的地址
+        // 从 PluginHandler 读取各协议的地址
         String userProtocolUrl = PluginHandler.getInstance().getParams().get("user_protocol_url");
         String privacyPolicyUrl = PluginHandler.getInstance().getParams().get("privacy_policy_url");
         String realNameProtocolUrl = PluginHandler.getInstance().getParams().get("real_name_protocol_url");
@@ -75,7 +75,7 @@ public final class PrivacyDetailDialog extends Dialog {
 
         String title = "";
         String pageName = "";
-        // ├ 三个地址齐全时取其文件名
+        // 三个地址齐全时取其文件名
         if (!TextUtils.isEmpty(userProtocolUrl)
                 && !TextUtils.isEmpty(privacyPolicyUrl)
                 && !TextUtils.isEmpty(realNameProtocolUrl)) {
@@ -97,22 +97,21 @@ public final class PrivacyDetailDialog extends Dialog {
             }
         });
 
-        // ┫ 根据 type 分配标题与页面文件
-        int currentType = type;
+        // 根据 type 分配标题与页面文件
         // For an unknown type, title and page stay empty, nothing renders, and only the back
         // button works.
-        if (currentType == PrivacyDetailDialog.DialogType.USER_PROTOCOL) {
+        if (type == PrivacyDetailDialog.DialogType.USER_PROTOCOL) {
             title = "用户协议";
             pageName = defaultUserProtocol;
-        } else if (currentType == PrivacyDetailDialog.DialogType.PRIVACY_POLICY) {
+        } else if (type == PrivacyDetailDialog.DialogType.PRIVACY_POLICY) {
             title = "隐私政策";
             pageName = defaultPrivacyPolicy;
-        } else if (currentType == PrivacyDetailDialog.DialogType.REAL_NAME_PROTOCOL) {
+        } else if (type == PrivacyDetailDialog.DialogType.REAL_NAME_PROTOCOL) {
             title = "认证服务协议";
             pageName = defaultRealNameProtocol;
         }
 
-        // ┷ 标题与资源路径齐全时才渲染
+        // 标题与资源路径齐全时才渲染
         if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(pageName)) {
             this.titleView.setText(title);
             this.webView.loadUrl("file:///android_asset/" + pageName);

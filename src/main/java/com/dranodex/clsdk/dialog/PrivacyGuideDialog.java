@@ -59,7 +59,7 @@ public final class PrivacyGuideDialog extends Dialog {
         this.privacyListener = priv;
         setCancelable(false);
         setCanceledOnTouchOutside(false);
-        // ├ 按屏幕比例确定弹窗尺寸：宽 90%，高 50%
+        // 按屏幕比例确定弹窗尺寸：宽 90%，高 50%
         this.width = (int) (getScreenWidth(this.context) * 0.9);
         this.height = (int) (getScreenHeight(this.context) * 0.5);
     }
@@ -101,7 +101,7 @@ public final class PrivacyGuideDialog extends Dialog {
         this.rejectButton = findViewById(ResourceUtil.getId(context, "cl_single_btn_reject"));
         this.agreeButton = findViewById(ResourceUtil.getId(context, "cl_single_btn_agree"));
 
-        // ┫ 拼装引导文案：开端语 + 用户协议链接 + 与 + 隐私政策链接 + 同意说明
+        // 拼装引导文案：开端语 + 用户协议链接 + 与 + 隐私政策链接 + 同意说明
         SpannableStringBuilder builder = new SpannableStringBuilder();
         builder.append("感谢您信任并选择我们游戏！\n");
         builder.append("我们非常重视您的个人信息和隐私保护，为了保障您的个人权益，在您进入游戏前，请务必审核阅读");

@@ -33,7 +33,7 @@ public final class PermissionManager {
      */
     private String[] requiredPermissions = new String[0];
 
-    private String[] fallbackPermissions = new String[0];;
+    private String[] fallbackPermissions = new String[0];
 
     private PermissionManager(Activity activity, OnAllFinishCallback cb) {
         this.activity = activity;
